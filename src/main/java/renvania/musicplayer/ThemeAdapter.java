@@ -1,0 +1,90 @@
+package renvania.musicplayer;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import renvania.videopro.videoplayer.pro.R;
+
+/**
+ * Grid of theme previews, each with size and padding values.
+ */
+public class ThemeAdapter extends BaseAdapter {
+	
+	ArrayList<ThemeItem> items;
+	LayoutInflater inflater;
+	Context context;
+	
+
+	public ThemeAdapter(Context context, ArrayList<ThemeItem> items1) {
+		items = items1;
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+	}
+	
+	
+	@Override
+	public int getCount() {
+		if(items == null)
+		return 0;
+		else	
+		return items.size();
+		
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+        if(position >= 0 && position < items.size())
+          return items.get(position).getPadding();
+        else
+         return -1;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
+
+       View view = convertView;
+
+        if(view == null) {
+
+            view = inflater.inflate(R.layout.list_item_my_theme, null);
+			ThumbnailHolder thumbnailHolder = new ThumbnailHolder();
+
+            thumbnailHolder.thumbnail = (ImageView) view.findViewById(R.id.img1);
+            thumbnailHolder.label = (TextView) view.findViewById(R.id.txt1);
+
+            view.setTag(thumbnailHolder);
+        }
+
+        final ThumbnailHolder holder = (ThumbnailHolder) view.getTag();
+
+        ThemeItem item1 = items.get(position);
+
+        try 
+        {
+			holder.widthValue = item1.getWidthValue();
+            holder.heightValue = item1.getHeightValue();
+            holder.padding = item1.getPadding();
+
+            // The height value is used as the image resource id here.
+            holder.thumbnail.setImageResource(item1.getHeightValue());
+
+        } catch (Exception exception) {}
+
+		return view;
+	}
+
+}
