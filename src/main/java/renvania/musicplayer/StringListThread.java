@@ -1,9 +1,11 @@
 package renvania.musicplayer;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 
 /**
- * Keeps a string list, a directory and a name; run does nothing.
+ * Writes a string list, one item a line, as the file name in the directory dirPath.
  */
 class StringListThread extends Thread {
 
@@ -18,5 +20,14 @@ class StringListThread extends Thread {
 
     @Override
     public void run() {
+        try {
+            new File(dirPath).mkdirs();
+            FileWriter writer = new FileWriter(new File(dirPath, name));
+            for (String item : items) {
+                writer.write(item + "\n");
+            }
+            writer.close();
+        } catch (Exception e) {
+        }
     }
 }
