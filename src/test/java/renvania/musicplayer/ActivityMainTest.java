@@ -1,7 +1,10 @@
 package renvania.musicplayer;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -94,7 +97,7 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void videoClickPlaysItsListAndHighlightsTheRow() {
+    public void videoClickPlaysItsListAndHighlightsTheRow() throws Exception {
         launch(null);
         click(main.videosList, 1);
         assertEquals(2, service.getCurrentVideoId());
@@ -104,6 +107,23 @@ public class ActivityMainTest {
         assertEquals(main.getResources().getColor(R.color.songColor1), ((TextView) other.findViewById(R.id.txt1)).getCurrentTextColor());
         assertEquals(Arrays.asList("Holiday / Movies", "Birthday / Movies", "Clip / Camera"), rows(main.playingList, R.id.txt4));
         assertEquals(playingColor, ((TextView) main.playingList.getChildAt(1).findViewById(R.id.txt1)).getCurrentTextColor());
+
+        service.onStartCommand(new Intent().putExtra("widprev", true), 0, 1);
+        Thread.sleep(300);
+        idle();
+        assertEquals(playingColor, ((TextView) main.videosList.getChildAt(0).findViewById(R.id.txt1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void listsLoadOnceStorageIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        launch(null);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, main.videosList.getAdapter().getCount());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, main.videosList.getAdapter().getCount());
     }
 
     @Test
