@@ -114,10 +114,10 @@ public class MainService extends Service implements MediaPlayer.OnCompletionList
             if (intent.getBooleanExtra("headphonespause", false)) pause();
             if (intent.getBooleanExtra("headphonesplay", false)) resume();
             if (intent.getBooleanExtra("widgetfilldetails", false)) {
-                fillWidget(Widget1.class, R.layout.layout_widget_1, R.id.widtitle, R.id.widpause, R.id.widshuffle, R.id.widrepeat);
+                fillWidget1();
             }
             if (intent.getBooleanExtra("widgetfilldetails2", false)) {
-                fillWidget(Widget2.class, R.layout.layout_widget_2, R.id.wid2title, R.id.wid2pause, R.id.wid2shuffle, R.id.wid2repeat);
+                fillWidget2();
             }
         }
         return START_STICKY;
@@ -280,7 +280,15 @@ public class MainService extends Service implements MediaPlayer.OnCompletionList
 
     void changed() {
         showNotification();
+        fillWidget1();
+        fillWidget2();
+    }
+
+    void fillWidget1() {
         fillWidget(Widget1.class, R.layout.layout_widget_1, R.id.widtitle, R.id.widpause, R.id.widshuffle, R.id.widrepeat);
+    }
+
+    void fillWidget2() {
         fillWidget(Widget2.class, R.layout.layout_widget_2, R.id.wid2title, R.id.wid2pause, R.id.wid2shuffle, R.id.wid2repeat);
     }
 

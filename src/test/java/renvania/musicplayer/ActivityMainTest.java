@@ -67,7 +67,8 @@ public class ActivityMainTest {
     static List<String> rows(ListView list, int id) {
         ArrayList<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(text(list.getAdapter().getView(i, null, list), R.id.txt1) + " / " + text(list.getAdapter().getView(i, null, list), id));
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.txt1) + " / " + text(row, id));
         }
         return rows;
     }
