@@ -72,7 +72,7 @@ public class ActivityAbout extends AppCompatActivity {
     Timer refreshTimer;
 
     /**
-     * Tracks the binding so onStart binds at most once and onStop unbinds only when connected.
+     * Tracks the binding so onStart binds at most once and onStop unbinds whatever onStart bound.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -212,7 +212,7 @@ public class ActivityAbout extends AppCompatActivity {
                 startService(serviceIntent);
             }
             if (!bound)
-                bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception ex) {
         }
     }

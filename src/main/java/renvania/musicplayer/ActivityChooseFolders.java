@@ -436,6 +436,11 @@ public class ActivityChooseFolders extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        try {
+            // The timer's thread would otherwise keep posting to a destroyed activity.
+            timer.cancel();
+        } catch (Exception ex) {
+        }
         super.onDestroy();
     }
 
@@ -475,7 +480,7 @@ public class ActivityChooseFolders extends AppCompatActivity {
                 startService(serviceIntent);
             }
             if (!bound)
-                bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception ex) {
         }
     }

@@ -535,7 +535,7 @@ public class ActivityMain extends AppCompatActivity {
                 startService(serviceIntent);
             }
             if (!bound)
-                bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception ex) {
         }
     }

@@ -352,7 +352,7 @@ public class ActivitySettings extends AppCompatActivity {
 
             // The guard stops a second binding if onStart runs again before onStop unbinds.
             if (!isBound) {
-                bindService(serviceIntent, sc, Context.BIND_AUTO_CREATE);
+                isBound = bindService(serviceIntent, sc, Context.BIND_AUTO_CREATE);
             }
         }catch(Exception e){}
 

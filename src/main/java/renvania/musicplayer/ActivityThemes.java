@@ -248,11 +248,12 @@ public class ActivityThemes extends AppCompatActivity {
                         // The picked image is first copied as-is to customwall_org.png. The
                         // darkened and scaled copy goes to customwall.png, which applyTheme reads.
                         String path = getFilesDir().getPath() + "/.video_pro/customwall_org.png";
-                        FileOutputStream fileOutputStream = new FileOutputStream(path);
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = inputStream.read(buf)) != -1) {
-                            fileOutputStream.write(buf, 0, len);
+                        try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(path)) {
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = inputStream.read(buf)) != -1) {
+                                fileOutputStream.write(buf, 0, len);
+                            }
                         }
 
                         try{
@@ -287,14 +288,14 @@ public class ActivityThemes extends AppCompatActivity {
                             editor.putInt("theme",theme);
                             editor.commit();
                         }catch(Exception e){
-
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.unable_to_choose_wallpaper),Toast.LENGTH_SHORT).show();
                         }
 
                     }
                     else{
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.unable_to_choose_wallpaper),Toast.LENGTH_SHORT).show();
                     }
-                    // finish runs even when processing fails, because the inner catch swallows the
+                    // finish runs even when processing fails, after the inner catch has shown the
                     // error. The caller's onResume then applies whatever theme is stored.
                     finish();
                 } catch (Exception e) {
@@ -383,7 +384,7 @@ public class ActivityThemes extends AppCompatActivity {
             }
 
             if (!connected)
-                bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                connected = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }catch(Exception e){}
 
     }

@@ -72,7 +72,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                if (i>getMax()){
                         break;
                         }
-                 setProgress(i);
+                 super.setProgress(i);
                          // Called again so the superclass moves the thumb to the new position.
                          onSizeChanged(getWidth(), getHeight(), 0, 0);
                   if (changeListener!=null) changeListener.onProgressChanged(this, i, true);

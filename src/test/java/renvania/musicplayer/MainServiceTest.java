@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import renvania.videopro.videoplayer.pro.R;
 
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,12 @@ public class MainServiceTest {
         controller.pause();
         assertFalse(service.isIgnoredFolderName("/m/B"));
         assertFalse(service.isIgnoredFolderName("/m/a"));
+
+        controller.stop().destroy();
+        assertThrows(IllegalStateException.class, () -> screen.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test
