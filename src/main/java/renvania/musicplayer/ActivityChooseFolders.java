@@ -137,10 +137,9 @@ public class ActivityChooseFolders extends AppCompatActivity {
             View v = getPageView(position);
 
             // Add it to the ViewPager so it becomes visible
-            ViewPager pager = (ViewPager) container;
             // The list view is created once in onCreate, so adding it here assumes destroyItem has
             // removed it from any earlier parent.
-            pager.addView(v, 0);
+            container.addView(v, 0);
 
             // Return this view to the framework, which
             // will associate it with the position for
@@ -156,12 +155,12 @@ public class ActivityChooseFolders extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View v, Object o) {
-            return (v == (View) o);
+            return v == o;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
     }

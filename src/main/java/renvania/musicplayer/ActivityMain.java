@@ -147,7 +147,7 @@ public class ActivityMain extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View v = getPageView(position);
-            ((ViewPager) container).addView(v, 0);
+            container.addView(v, 0);
             return v;
         }
 
@@ -158,12 +158,12 @@ public class ActivityMain extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View v, Object o) {
-            return (v == (View) o);
+            return v == o;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 

@@ -169,11 +169,11 @@ public class ActivitySettings extends AppCompatActivity {
             currentVideo =  Uri.parse("one://one");
         }catch(Exception e){}
         //get objects
-        root = (LinearLayout)findViewById(R.id.root);
-        header = (LinearLayout)findViewById(R.id.header);
-        backImage = (ImageView)findViewById(R.id.back_img);
-        headerText = (TextView)findViewById(R.id.headertxt);
-        scrollView = (ScrollView)findViewById(R.id.scrollview);
+        root = findViewById(R.id.root);
+        header = findViewById(R.id.header);
+        backImage = findViewById(R.id.back_img);
+        headerText = findViewById(R.id.headertxt);
+        scrollView = findViewById(R.id.scrollview);
 
         try{
             settings = getApplicationContext().getSharedPreferences("mysettings", 0);
@@ -187,10 +187,10 @@ public class ActivitySettings extends AppCompatActivity {
         }catch(Exception e){}
 
         try{
-            hideClipsText = (TextView)findViewById(R.id.hideclipstxt);
-            ignoreFoldersText = (TextView)findViewById(R.id.ignorefolderstxt);
-            themesText = (TextView)findViewById(R.id.themestxt);
-            aboutText = (TextView)findViewById(R.id.abouttxt);
+            hideClipsText = findViewById(R.id.hideclipstxt);
+            ignoreFoldersText = findViewById(R.id.ignorefolderstxt);
+            themesText = findViewById(R.id.themestxt);
+            aboutText = findViewById(R.id.abouttxt);
             fullscreenCheckBox = findViewById(R.id.open_fullscreen_checkbox);
         }catch(Exception e){}
 

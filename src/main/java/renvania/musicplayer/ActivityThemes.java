@@ -158,7 +158,7 @@ public class ActivityThemes extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View)object);
+            container.removeView((View)object);
 
         }
 
@@ -178,13 +178,13 @@ public class ActivityThemes extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = pageViewAt(position);
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View)object);
+            return view == object;
         }
 
     }
@@ -311,9 +311,9 @@ public class ActivityThemes extends AppCompatActivity {
 
         themeNames = new String[]{"","","","","","","","","","","","","","","","","",""};
         //get objects
-        root = (LinearLayout)findViewById(R.id.root);
-        header = (LinearLayout)findViewById(R.id.header);
-        backImage = (ImageView)findViewById(R.id.back_img);
+        root = findViewById(R.id.root);
+        header = findViewById(R.id.header);
+        backImage = findViewById(R.id.back_img);
 
         try{
             themeSettings = getApplicationContext().getSharedPreferences("themesettings", 0);
@@ -325,13 +325,13 @@ public class ActivityThemes extends AppCompatActivity {
         }catch(Exception e){}
 
         try{
-            headerText = (TextView)findViewById(R.id.headertxt);
+            headerText = findViewById(R.id.headertxt);
         }catch(Exception e){}
 
-        inflater = (LayoutInflater) LayoutInflater.from(ActivityThemes.this);
+        inflater = LayoutInflater.from(ActivityThemes.this);
         grid = (GridView) inflater.inflate(R.layout.gridview_themes, null);
 
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ThemePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,8 +66,8 @@ public class ChooseFolderAdapter extends BaseAdapter {
             // holder stored in the tag.
             view = inflater.inflate(R.layout.list_item_choose_folder, null);
 			ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.txt1);
-            viewHolder.subtitleView = (TextView) view.findViewById(R.id.txt2);
+            viewHolder.titleView = view.findViewById(R.id.txt1);
+            viewHolder.subtitleView = view.findViewById(R.id.txt2);
             view.setTag(viewHolder);
         }
 
@@ -85,7 +84,7 @@ public class ChooseFolderAdapter extends BaseAdapter {
             try {
 
             // The checkbox is looked up on every bind because the holder does not keep it.
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            CheckBox checkBox = view.findViewById(R.id.checkbox);
             // The cast requires the adapter to be hosted by ActivityChooseFolders; any other
             // context is silently skipped by the catch.
             boolean value = ((ActivityChooseFolders)context).isFolderChecked(item1.getPath());

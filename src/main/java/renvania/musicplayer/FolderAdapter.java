@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -62,9 +61,9 @@ public class FolderAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.list_item_folder, null);
 			ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.txt1);
-            viewHolder.subtitleView = (TextView) view.findViewById(R.id.txt2);
-            viewHolder.durationView = (TextView) view.findViewById(R.id.txt4);
+            viewHolder.titleView = view.findViewById(R.id.txt1);
+            viewHolder.subtitleView = view.findViewById(R.id.txt2);
+            viewHolder.durationView = view.findViewById(R.id.txt4);
             view.setTag(viewHolder);
         }
 

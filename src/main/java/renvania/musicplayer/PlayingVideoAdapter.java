@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -73,12 +71,12 @@ public class PlayingVideoAdapter extends BaseAdapter {
 
 			ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.titleView = (TextView) rowView.findViewById(R.id.txt1);
-            viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.txt2);
-            viewHolder.durationView = (TextView) rowView.findViewById(R.id.txt4);
-            viewHolder.sizeView = (TextView) rowView.findViewById(R.id.txt5);
+            viewHolder.titleView = rowView.findViewById(R.id.txt1);
+            viewHolder.subtitleView = rowView.findViewById(R.id.txt2);
+            viewHolder.durationView = rowView.findViewById(R.id.txt4);
+            viewHolder.sizeView = rowView.findViewById(R.id.txt5);
 
-            viewHolder.thumbnailView = (ImageView) rowView.findViewById(R.id.circle_img1);
+            viewHolder.thumbnailView = rowView.findViewById(R.id.circle_img1);
 
             rowView.setTag(viewHolder);
         }

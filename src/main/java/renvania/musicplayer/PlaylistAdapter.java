@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,10 +66,10 @@ public class PlaylistAdapter extends BaseAdapter {
             // findViewById calls.
             view = inflater.inflate(R.layout.list_item_playlist, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) view.findViewById(R.id.txt1);
-            holder.subtitleView = (TextView) view.findViewById(R.id.txt2);
-            holder.containerView = (LinearLayout) view.findViewById(R.id.txt_container);
-            holder.thumbnailView = (ImageView) view.findViewById(R.id.img1);
+            holder.titleView = view.findViewById(R.id.txt1);
+            holder.subtitleView = view.findViewById(R.id.txt2);
+            holder.containerView = view.findViewById(R.id.txt_container);
+            holder.thumbnailView = view.findViewById(R.id.img1);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

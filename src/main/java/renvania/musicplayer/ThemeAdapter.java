@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -63,8 +61,8 @@ public class ThemeAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.list_item_my_theme, null);
 			ThumbnailHolder thumbnailHolder = new ThumbnailHolder();
 
-            thumbnailHolder.thumbnail = (ImageView) view.findViewById(R.id.img1);
-            thumbnailHolder.label = (TextView) view.findViewById(R.id.txt1);
+            thumbnailHolder.thumbnail = view.findViewById(R.id.img1);
+            thumbnailHolder.label = view.findViewById(R.id.txt1);
 
             view.setTag(thumbnailHolder);
         }

@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,12 +60,12 @@ public class VideoSelectionAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_video, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) view.findViewById(R.id.txt1);
-            holder.subtitleView = (TextView) view.findViewById(R.id.txt2);
-            holder.durationView = (TextView) view.findViewById(R.id.txt4);
-            holder.sizeView = (TextView) view.findViewById(R.id.txt5);
-            holder.rootView = (LinearLayout) view.findViewById(R.id.root);
-            holder.thumbnailView = (ImageView) view.findViewById(R.id.circle_img1);
+            holder.titleView = view.findViewById(R.id.txt1);
+            holder.subtitleView = view.findViewById(R.id.txt2);
+            holder.durationView = view.findViewById(R.id.txt4);
+            holder.sizeView = view.findViewById(R.id.txt5);
+            holder.rootView = view.findViewById(R.id.root);
+            holder.thumbnailView = view.findViewById(R.id.circle_img1);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
