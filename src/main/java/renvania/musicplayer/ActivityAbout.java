@@ -148,14 +148,14 @@ public class ActivityAbout extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollview);
 
         try {
-            themeSettings = getApplicationContext().getSharedPreferences("themesettings", 0);
+            themeSettings = getApplicationContext().getSharedPreferences("themesettings", Context.MODE_PRIVATE);
 
             // Storing the starting theme here lets a later applyTheme call detect a change made in
             // another screen.
             theme = themeSettings.getInt("theme", 1);
             currentTheme = theme;
 
-            mySettings = getApplicationContext().getSharedPreferences("mysettings", 0);
+            mySettings = getApplicationContext().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
             settingsEditor = mySettings.edit();
             keepScreenOn = mySettings.getBoolean("keepscreenon", false);
         } catch (Exception ex) {

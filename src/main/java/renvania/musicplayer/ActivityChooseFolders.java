@@ -394,12 +394,12 @@ public class ActivityChooseFolders extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
 
         try {
-            themeSettings = getApplicationContext().getSharedPreferences("themesettings", 0);
+            themeSettings = getApplicationContext().getSharedPreferences("themesettings", Context.MODE_PRIVATE);
 
             theme = themeSettings.getInt("theme", 1);
             currentTheme = theme;
 
-            mySettings = getApplicationContext().getSharedPreferences("mysettings", 0);
+            mySettings = getApplicationContext().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
             settingsEditor = mySettings.edit();
         } catch (Exception ex) {
         }

@@ -449,12 +449,12 @@ public class ActivityMain extends AppCompatActivity {
         playlistDir = getFilesDir().getPath() + "/.video_pro/playlists/";
 
         try {
-            themeSettings = getApplicationContext().getSharedPreferences("themesettings", 0);
+            themeSettings = getApplicationContext().getSharedPreferences("themesettings", Context.MODE_PRIVATE);
 
             theme = themeSettings.getInt("theme", 1);
             currentTheme = theme;
 
-            mySettings = getApplicationContext().getSharedPreferences("mysettings", 0);
+            mySettings = getApplicationContext().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         } catch (Exception ex) {
         }
 

@@ -176,10 +176,10 @@ public class ActivitySettings extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollview);
 
         try{
-            settings = getApplicationContext().getSharedPreferences("mysettings", 0);
+            settings = getApplicationContext().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
             editor = settings.edit();
             fullscreen = settings.getBoolean("open_file_in_fullscreen", false);
-            themeSettings = getApplicationContext().getSharedPreferences("themesettings", 0);
+            themeSettings = getApplicationContext().getSharedPreferences("themesettings", Context.MODE_PRIVATE);
             theme = themeSettings.getInt("theme",1);
             // Matching appliedtheme to the stored theme stops the first onResume from calling
             // recreate.

@@ -316,11 +316,11 @@ public class ActivityThemes extends AppCompatActivity {
         backImage = findViewById(R.id.back_img);
 
         try{
-            themeSettings = getApplicationContext().getSharedPreferences("themesettings", 0);
+            themeSettings = getApplicationContext().getSharedPreferences("themesettings", Context.MODE_PRIVATE);
             editor = themeSettings.edit();
             theme = themeSettings.getInt("theme",1);
             appliedtheme = theme;
-            settings = getApplicationContext().getSharedPreferences("mysettings", 0);
+            settings = getApplicationContext().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
             keepscreenon = settings.getBoolean("keepscreenon", false);
         }catch(Exception e){}
 

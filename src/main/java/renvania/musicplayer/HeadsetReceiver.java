@@ -21,8 +21,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         try {
-            // Mode 0 is private to the app.
-            prefs = context.getSharedPreferences("mysettings", 0);
+            prefs = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
 
             // only handle the headset action if the service is running
@@ -39,7 +38,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
                                 this.intent.putExtra("headphonespause", true);
                                 // From API 26 a service started while the app is in the background
                                 // must be started as a foreground service.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     context.startForegroundService(this.intent);
                                 } else {
                                     context.startService(this.intent);
@@ -51,7 +50,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
                             if (prefs.getBoolean("resumeonheadphones", false)) {
                                 this.intent = new Intent(context, MainService.class);
                                 this.intent.putExtra("headphonesplay", true);
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     context.startForegroundService(this.intent);
                                 } else {
                                     context.startService(this.intent);

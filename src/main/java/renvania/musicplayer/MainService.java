@@ -68,7 +68,7 @@ public class MainService extends Service implements MediaPlayer.OnCompletionList
         thumbnailDir = getFilesDir().getPath() + "/.video_pro/thumbnails/";
         new File(thumbnailDir).mkdirs();
 
-        settings = getSharedPreferences("mysettings", 0);
+        settings = getSharedPreferences("mysettings", MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean("servicerunning", true);
         editor.commit();
