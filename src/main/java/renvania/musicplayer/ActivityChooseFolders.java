@@ -308,7 +308,7 @@ public class ActivityChooseFolders extends AppCompatActivity {
      */
     public void chooseFolderClicked(View v) {
         try {
-            String path = ((ViewHolder) v.getTag()).label;
+            String path = ((ViewHolder) v.getTag()).path;
             boolean checked = isFolderChecked(path);
             ChooseFolderItem folder = findFolder(path);
 

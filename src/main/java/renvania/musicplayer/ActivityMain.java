@@ -312,7 +312,7 @@ public class ActivityMain extends AppCompatActivity {
 
     public void folderClicked(View v) {
         try {
-            openFolder = ((ViewHolder) v.getTag()).label;
+            openFolder = ((ViewHolder) v.getTag()).path;
             folderVideos = new ArrayList<VideoItem>();
             for (VideoItem video : videos) {
                 if (new File(video.getPath()).getParent().equals(openFolder)) folderVideos.add(video);

@@ -46,38 +46,38 @@ public class ActivitySettings extends AppCompatActivity {
     SharedPreferences settings;
     SharedPreferences themeSettings;
     SharedPreferences.Editor editor;
-    MainService s;
-    boolean isBound = false, MediaFlag = false;
+    MainService service;
+    boolean isBound = false, playingFromUri = false;
     long trackId = -1;
     Uri currentVideo;
     boolean fullscreen;
     int theme = 0, appliedtheme = 0;
     boolean call = false;
-    int hideclipsseconds = 2, servicestarted = 0;
+    int hideclipsseconds = 2, serviceSeconds = 0;
     String versionName = "";
     ScrollView scrollView;
     int[] i_backs = {
             R.drawable.z_theme_bk_default, R.drawable.z_theme_bk_default};
     Handler handler;
-            /**
-             * Every step runs in its own try, so a failing service call still lets the later steps
-             * run and isBound still becomes true.
-             */
-            private ServiceConnection sc = new ServiceConnection() {
+    /**
+     * Every step runs in its own try, so a failing service call still lets the later steps run and
+     * isBound still becomes true.
+     */
+    private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder ibinder) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             try {
-                MainService.LocalBinder b = (MainService.LocalBinder) ibinder;
-                s = b.getService();
+                MainService.LocalBinder localBinder = (MainService.LocalBinder) binder;
+                service = localBinder.getService();
             }catch(Exception e){}
 
             try{
-                hideclipsseconds = s.getHideClipsShorterThan();
+                hideclipsseconds = service.getHideClipsShorterThan();
             }catch(Exception e){}
 
             try{
-                servicestarted = s.getServiceSeconds();
+                serviceSeconds = service.getServiceSeconds();
             }catch(Exception e){}
 
             try {
@@ -130,15 +130,12 @@ public class ActivitySettings extends AppCompatActivity {
         }catch(Exception e){}
     }
 
-    /**
-     * The parameter hides the field s, so the service has to be reached through this.s.
-     */
-    public void setHideClips(int s){
+    public void setHideClips(int seconds){
         try {
-            hideclipsseconds = s;
+            hideclipsseconds = seconds;
             // Throws when the service is not yet bound; the local value has already been set, so
             // the dialog still reflects the choice.
-            this.s.setHideClipsShorterThan(hideclipsseconds);
+            service.setHideClipsShorterThan(hideclipsseconds);
         }catch(Exception e){}
     }
 
@@ -195,7 +192,7 @@ public class ActivitySettings extends AppCompatActivity {
         }catch(Exception e){}
 
         // Polls the service every 100 ms after a 10 ms delay. The handler posts the work to the
-        // main thread, so s and the fields are read on the UI thread.
+        // main thread, so the service and the fields are read on the UI thread.
         timer = new Timer();
         handler = new Handler();
         timerTask = new TimerTask() {
@@ -209,10 +206,10 @@ public class ActivitySettings extends AppCompatActivity {
                             try{
                                 // Both the id and the URI are compared, so a change to either one
                                 // refreshes the cached track state.
-                                if(trackId != s.getCurrentVideoId() || !currentVideo.toString().equals(s.getCurrentUri().toString())){
-                                    trackId = s.getCurrentVideoId();
-                                    currentVideo = s.getCurrentUri();
-                                    MediaFlag = s.isPlayingFromUri();
+                                if(trackId != service.getCurrentVideoId() || !currentVideo.toString().equals(service.getCurrentUri().toString())){
+                                    trackId = service.getCurrentVideoId();
+                                    currentVideo = service.getCurrentUri();
+                                    playingFromUri = service.isPlayingFromUri();
                                 }
 
 
@@ -329,7 +326,7 @@ public class ActivitySettings extends AppCompatActivity {
         super.onResume();
         try{
             if(isBound){
-                servicestarted = s.getServiceSeconds();
+                serviceSeconds = service.getServiceSeconds();
             }
         }catch(Exception e){}
     }
@@ -352,7 +349,7 @@ public class ActivitySettings extends AppCompatActivity {
 
             // The guard stops a second binding if onStart runs again before onStop unbinds.
             if (!isBound) {
-                isBound = bindService(serviceIntent, sc, Context.BIND_AUTO_CREATE);
+                isBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }catch(Exception e){}
 
@@ -362,7 +359,7 @@ public class ActivitySettings extends AppCompatActivity {
     public void onStop() {
         try{
             if(isBound){
-                unbindService(sc);
+                unbindService(serviceConnection);
                 isBound = false;
             }
         }catch(Exception e){}

@@ -44,7 +44,7 @@ public class ActivityThemes extends AppCompatActivity {
     LayoutInflater inflater;
     GridView grid;
     ThemeAdapter adapter;
-    ArrayList<ThemeItem> arraylist;
+    ArrayList<ThemeItem> themeItems;
     String[] themeNames;
     int[] i_backs = {R.drawable.z_theme_bk_default, R.drawable.z_theme_bk_default};
     int[] i_previews = {R.drawable.z_theme_preview_1,R.drawable.z_theme_preview_2};
@@ -56,16 +56,16 @@ public class ActivityThemes extends AppCompatActivity {
     SharedPreferences settings;
     SharedPreferences.Editor editor;
     boolean keepscreenon = false;
-    MainService s;
+    MainService service;
     boolean connected = false;
     Intent serviceIntent;
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder ibinder) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             try {
-                MainService.LocalBinder b = (MainService.LocalBinder) ibinder;
-                s = b.getService();
+                MainService.LocalBinder localBinder = (MainService.LocalBinder) binder;
+                service = localBinder.getService();
             }catch(Exception e){}
             connected = true;
         }
@@ -336,14 +336,14 @@ public class ActivityThemes extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
 
         //Grid view Stuff
-        arraylist = new ArrayList<ThemeItem>();
+        themeItems = new ArrayList<ThemeItem>();
         // themeNames has more entries than i_backs, but i_previews must be at least as long as
         // i_backs.
         for (int i = 0; i < i_backs.length; i++) {
             ThemeItem themeItem = new ThemeItem(i_backs[i],i_previews[i],i,themeNames[i]);
-            arraylist.add(themeItem);
+            themeItems.add(themeItem);
         }
-        adapter = new ThemeAdapter(ActivityThemes.this, arraylist);
+        adapter = new ThemeAdapter(ActivityThemes.this, themeItems);
         grid.setAdapter(adapter);
 
     }
@@ -356,9 +356,8 @@ public class ActivityThemes extends AppCompatActivity {
     @SuppressWarnings("static-access")
     public void themeClicked(View v){
         try{
-            // The theme index is kept in the holder's padding field, which the grid adapter sets.
-            int index = ((ThumbnailHolder) v.getTag()).widthValue;
-            theme = ((ThumbnailHolder) v.getTag()).padding;
+            // The grid adapter keeps the theme index in the holder.
+            theme = ((ThumbnailHolder) v.getTag()).index;
             editor.putInt("theme",theme);
             editor.commit();
             finish();

@@ -93,7 +93,7 @@ public class ChooseFolderAdapter extends BaseAdapter {
 
             } catch (Exception e) {}
 
-            holder.label=file1.getAbsolutePath();
+            holder.path=file1.getAbsolutePath();
 
         } catch (Exception exception) {}
 

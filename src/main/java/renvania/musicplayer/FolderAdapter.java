@@ -89,7 +89,7 @@ public class FolderAdapter extends BaseAdapter {
             holder.subtitleView.setText(item1.getPath());
             holder.durationView.setText(videosText);
 
-            holder.label=item1.getPath();
+            holder.path=item1.getPath();
 
         } catch (Exception exception) {}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import renvania.videopro.videoplayer.pro.R;
 
 /**
- * Grid of theme previews, each with size and padding values.
+ * Grid of theme previews, each holding its theme's background, preview and index.
  */
 public class ThemeAdapter extends BaseAdapter {
 	
@@ -46,7 +46,7 @@ public class ThemeAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 
         if(position >= 0 && position < items.size())
-          return items.get(position).getPadding();
+          return items.get(position).getIndex();
         else
          return -1;
 	}
@@ -73,12 +73,11 @@ public class ThemeAdapter extends BaseAdapter {
 
         try 
         {
-			holder.widthValue = item1.getWidthValue();
-            holder.heightValue = item1.getHeightValue();
-            holder.padding = item1.getPadding();
+			holder.background = item1.getBackground();
+            holder.preview = item1.getPreview();
+            holder.index = item1.getIndex();
 
-            // The height value is used as the image resource id here.
-            holder.thumbnail.setImageResource(item1.getHeightValue());
+            holder.thumbnail.setImageResource(item1.getPreview());
 
         } catch (Exception exception) {}
 

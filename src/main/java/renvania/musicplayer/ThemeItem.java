@@ -1,32 +1,31 @@
 package renvania.musicplayer;
 
 /**
- * A bundled theme: the width value is its background, the height value its preview image and the
- * padding its index.
+ * A bundled theme: its background and preview images and its index.
  */
 class ThemeItem {
 
-    private int widthValue;
-    private int heightValue;
-    private int padding;
+    private int background;
+    private int preview;
+    private int index;
     private String name;
 
-    public ThemeItem(int widthValue, int heightValue, int padding, String name) {
-        this.widthValue = widthValue;
-        this.heightValue = heightValue;
-        this.padding = padding;
+    public ThemeItem(int background, int preview, int index, String name) {
+        this.background = background;
+        this.preview = preview;
+        this.index = index;
         this.name = name;
     }
 
-    public int getWidthValue() {
-        return widthValue;
+    public int getBackground() {
+        return background;
     }
 
-    public int getHeightValue() {
-        return heightValue;
+    public int getPreview() {
+        return preview;
     }
 
-    public int getPadding() {
-        return padding;
+    public int getIndex() {
+        return index;
     }
 }

@@ -4,13 +4,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds a thumbnail cell's views and its layout sizes.
+ * Holds a theme cell's views and its theme's background, preview and index.
  */
 class ThumbnailHolder {
 
     TextView label;
     ImageView thumbnail;
-    int heightValue;
-    int widthValue;
-    int padding;
+    int preview;
+    int background;
+    int index;
 }

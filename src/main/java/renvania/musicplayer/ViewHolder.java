@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Caches row child views plus the id and name the row currently displays.
+ * Caches row child views plus the id, name and path the row currently displays.
  */
 class ViewHolder {
 
@@ -21,5 +21,5 @@ class ViewHolder {
      */
     long id;
     String name;
-    String label;
+    String path;
 }
