@@ -14,9 +14,9 @@ class PlayingThumbnailUpdate extends ThumbnailUpdate {
 	final PlayingThumbnailLoader loader;
 	
 
-	PlayingThumbnailUpdate(PlayingThumbnailLoader loader1, Bitmap bitmap, long id, String path, int index, ImageView imageView, LinearLayout linearLayout) {
-		super(bitmap, id, path, index, imageView, linearLayout);
-		loader = loader1;
+	PlayingThumbnailUpdate(PlayingThumbnailLoader loader, Bitmap bitmap, long id, String path, int color, ImageView imageView, LinearLayout linearLayout) {
+		super(bitmap, id, path, color, imageView, linearLayout);
+		this.loader = loader;
     }
 
 	@Override
