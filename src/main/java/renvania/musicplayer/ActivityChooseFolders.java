@@ -173,13 +173,9 @@ public class ActivityChooseFolders extends AppCompatActivity {
         try {
             files = service.getAllVideos();
             // Sorts by name, ignoring case, so folders are found in a stable order.
-            Collections.sort(files, new Comparator() {
-                public int compareNames(VideoItem obj1, VideoItem obj2) {
+            Collections.sort(files, new Comparator<VideoItem>() {
+                public int compare(VideoItem obj1, VideoItem obj2) {
                     return obj1.getName().toUpperCase().compareTo(obj2.getName().toUpperCase());
-                }
-
-                public int compare(Object a, Object b) {
-                    return compareNames((VideoItem) a, (VideoItem) b);
                 }
             });
         } catch (Exception ex) {
@@ -201,13 +197,9 @@ public class ActivityChooseFolders extends AppCompatActivity {
             }
 
             // Folder names are compared in lower case, so "movies" and "Movies" sort together.
-            Collections.sort(folders, new Comparator() {
-                public int compareFolders(ChooseFolderItem obj1, ChooseFolderItem obj2) {
+            Collections.sort(folders, new Comparator<ChooseFolderItem>() {
+                public int compare(ChooseFolderItem obj1, ChooseFolderItem obj2) {
                     return obj1.getName().toLowerCase().compareTo(obj2.getName().toLowerCase());
-                }
-
-                public int compare(Object a, Object b) {
-                    return compareFolders((ChooseFolderItem) a, (ChooseFolderItem) b);
                 }
             });
         } catch (Exception ex) {

@@ -139,7 +139,6 @@ public class ActivitySettings extends AppCompatActivity {
         }catch(Exception e){}
     }
 
-    @SuppressWarnings("static-access")
     public void aboutClicked(View v){
         try{
             Intent intent = new Intent(getApplicationContext(),ActivityAbout.class);
@@ -147,7 +146,6 @@ public class ActivitySettings extends AppCompatActivity {
         }catch(Exception e){}
     }
 
-    @SuppressWarnings("static-access")
     public void backClicked(View v) {
         finish();
     }
@@ -235,7 +233,6 @@ public class ActivitySettings extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @SuppressWarnings("static-access")
     public void onFeedbackClicked(View v){
         try{
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -251,7 +248,6 @@ public class ActivitySettings extends AppCompatActivity {
         }
     }
 
-    @SuppressWarnings("static-access")
     public void onHideClipsClicked(View v){
         try{
             RadioGroup radioGroup = (RadioGroup) LayoutInflater.from(this).inflate(R.layout.chooser_hide_clips, null);
@@ -304,7 +300,6 @@ public class ActivitySettings extends AppCompatActivity {
         }catch(Exception e){}
     }
 
-    @SuppressWarnings("static-access")
     public void onIgnoreFoldersClicked(View v){
         try{
             Intent intent = new Intent(getApplicationContext(),ActivityChooseFolders.class);

@@ -138,22 +138,17 @@ public class ActivityThemes extends AppCompatActivity {
      * single page.
      */
     public View getPageView(int position) {
-        View page = null;
         if(position == 0) {
-
-            page = grid;
+            return grid;
         }
         else {
-
-            page = grid;
+            return grid;
         }
-        return page;
     }
 
     public class ThemePagerAdapter extends PagerAdapter {
         public View pageViewAt(int position) {
-            View pageview = getPageView(position);
-            return pageview;
+            return getPageView(position);
         }
 
         @Override
@@ -217,12 +212,10 @@ public class ActivityThemes extends AppCompatActivity {
         }catch(Exception e){}
     }
 
-    @SuppressWarnings("static-access")
     public void backClicked(View v){
         finish();
     }
 
-    @SuppressWarnings("static-access")
     public void customWallClicked(View v){
         try {
             pickWallpaper();
@@ -353,7 +346,6 @@ public class ActivityThemes extends AppCompatActivity {
         super.onPause();
     }
 
-    @SuppressWarnings("static-access")
     public void themeClicked(View v){
         try{
             // The grid adapter keeps the theme index in the holder.

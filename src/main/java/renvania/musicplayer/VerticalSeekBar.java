@@ -62,10 +62,9 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                                    if (changeListener!=null) changeListener.onStopTrackingTouch(this);
               break;
           case MotionEvent.ACTION_MOVE:
-                  int i=0;
               // Y is inverted, so the top gives max and the bottom gives 0. Example: max 100,
               // height 200, y 50 gives 100-25 = 75. Positions outside the bar are ignored.
-              i = getMax() - (int) (getMax() * event.getY() / getHeight());
+              int i = getMax() - (int) (getMax() * event.getY() / getHeight());
              if (i<0){
                         break;
                         }
