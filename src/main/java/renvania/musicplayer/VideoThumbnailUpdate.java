@@ -25,13 +25,13 @@ class VideoThumbnailUpdate extends ThumbnailUpdate {
             // A recycled row may now show another item; setting the image only when ids match
             // avoids showing the wrong thumbnail.
             if(id == loader.holder.id){
-            if(bitmap != null)
-            imageView.setImageBitmap(bitmap);
-            else
-            {
-             // Default art when no thumbnail file existed or decoding failed.
-             imageView.setImageDrawable(loader.context.getResources().getDrawable(R.drawable.albumart_1));
-            }
+                if(bitmap != null)
+                    imageView.setImageBitmap(bitmap);
+                else
+                {
+                    // Default art when no thumbnail file existed or decoding failed.
+                    imageView.setImageDrawable(loader.context.getResources().getDrawable(R.drawable.albumart_1));
+                }
             }
 
         } catch (Exception exception) {}
