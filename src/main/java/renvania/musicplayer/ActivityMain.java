@@ -188,9 +188,10 @@ public class ActivityMain extends AppCompatActivity {
     public void loadLists() {
         try {
             videos = new ArrayList<VideoItem>();
+            long shortest = service.getHideClipsShorterThan() * 1000L;
             for (VideoItem v : service.getAllVideos()) {
                 if (!service.isIgnoredFolderName(new File(v.getPath()).getParent())
-                        && v.getDuration() >= service.getHideClipsShorterThan() * 1000L) {
+                        && v.getDuration() >= shortest) {
                     videos.add(v);
                 }
             }
